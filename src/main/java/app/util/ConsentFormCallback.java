@@ -1,0 +1,30 @@
+package app.util;
+
+import callbacks.SelectorCallback;
+
+import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.gms.internal.consent_sdk.zzj;
+
+import consent.FormDismissedListener;
+
+import kr.teltevex.luxmeter.SmartLux;
+
+public final class ConsentFormCallback implements FormDismissedListener {
+    public final ConsentInfoListener consentInfoUpdateListener;
+
+    public ConsentFormCallback(ConsentInfoListener consentInfoUpdateListener) {
+        this.consentInfoUpdateListener = consentInfoUpdateListener;
+    }
+
+    /**
+     * Loads the form again through a fresh ConsentInfoListener. That listener shows the form only
+     * while the consent status is still 2.
+     */
+    public final void requestConsentInfo() {
+        ConsentInfoListener consentInfoUpdateListener = this.consentInfoUpdateListener;
+        ((zzj) consentInfoUpdateListener.wrapper.delegate).getConsentStatus();
+        ConsentInfoListener consentInfoUpdateListener2 = new ConsentInfoListener(consentInfoUpdateListener.wrapper);
+        SelectorCallback failureCallback = new SelectorCallback(3);
+        zza.zza((SmartLux) consentInfoUpdateListener.wrapper.owner).zzc().zzb(consentInfoUpdateListener2, failureCallback);
+    }
+}

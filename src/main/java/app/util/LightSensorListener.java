@@ -1,0 +1,26 @@
+package app.util;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+public final class LightSensorListener implements SensorEventListener {
+
+    public final LuxMeter owner;
+
+    public LightSensorListener(LuxMeter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
+        // Do nothing
+    }
+
+    @Override
+    public final void onSensorChanged(SensorEvent event) {
+        // Only the first value is used and the fraction is dropped, so 0.9 lux reads as 0.
+        int value = (int) event.values.clone()[0];
+        owner.lux = value;
+    }
+}
