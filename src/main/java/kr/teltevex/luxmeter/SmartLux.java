@@ -982,7 +982,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
             ConsentParams params = new ConsentParams();
             ConsentInfoListener infoListener = new ConsentInfoListener(ump);
             FailureCallback failureListener = new FailureCallback(2);
-            ((zzj) ump.consentInformation).requestConsentInfoUpdate(SmartLux.this, params, infoListener, failureListener);
+            ((zzj) ump.delegate).requestConsentInfoUpdate(SmartLux.this, params, infoListener, failureListener);
         }
 
         // Back presses go through this callback, registered with this activity as lifecycle owner
@@ -1036,7 +1036,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
             if (sensorList.size() > 0) {
                 Sensor sensor = sensorList.get(0);
                 if (sensor != null) {
-                    luxSensor.sensorManager.registerListener(luxSensor.listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+                    luxSensor.sensorManager.registerListener(luxSensor.sensorListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
             } else {
                 // Without a light sensor the user gets a toast and a 150 ms vibration.
@@ -1087,7 +1087,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
         handler.removeCallbacks(pollRunnable);
         SensorManager sensorManager = luxSensor.sensorManager;
         if (sensorManager != null) {
-            sensorManager.unregisterListener(luxSensor.listener);
+            sensorManager.unregisterListener(luxSensor.sensorListener);
             luxSensor.sensorManager = null;
         }
         luxView.setRunning(true);

@@ -1,0 +1,20 @@
+package app.util;
+
+import android.content.DialogInterface;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+
+    /**
+     * 0 closes the promotion dialog, 1 the video dialog and 2 the expiry notice.
+     */
+    public final int mode;
+
+    public DialogClickListener(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

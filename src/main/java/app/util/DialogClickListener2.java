@@ -1,0 +1,50 @@
+package app.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import kr.teltevex.luxmeter.R;
+import kr.teltevex.luxmeter.SmartLux;
+
+public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+    public final SmartLux activity;
+
+    /**
+     * 0 is "get pro" in the promotion dialog, 2 is "OK" on the expiry notice.
+     */
+    public final int mode;
+
+    public DialogClickListener2(SmartLux smartLux, int i) {
+        this.activity = smartLux;
+        this.mode = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SmartLux smartLux = activity;
+        switch (mode) {
+            case 0:
+                try {
+                    smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(smartLux.getString(R.string.app_pro_ver))));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                break;
+            default:
+                // This app's store page: the store app first, then the web store page.
+                String packageName = smartLux.getPackageName();
+                try {
+                    smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException unused) {
+                    try {
+                        smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+                break;
+        }
+    }
+}

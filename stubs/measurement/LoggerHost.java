@@ -1,0 +1,6 @@
+// Stand-in for the measurement SDK's logger owner (stubs/).
+package measurement;
+
+public interface LoggerHost {
+    AppLogger logger();
+}
