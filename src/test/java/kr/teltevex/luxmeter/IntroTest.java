@@ -1,0 +1,80 @@
+package kr.teltevex.luxmeter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
+
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class IntroTest extends AppTest {
+
+    @Test
+    public void splashAnimatesThenStartsTheMeterAfterItsDelay() {
+        long start = SystemClock.uptimeMillis();
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        assertTrue(intro.findViewById(R.id.intro_icon).isShown());
+        assertTrue(intro.findViewById(R.id.intro_smarttools).isShown());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, intro.getRequestedOrientation());
+
+        idle(start + 2150 - SystemClock.uptimeMillis());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        idle(100);
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertEquals(SmartLux.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheSplashEndsItWithoutTheMeter() {
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        intro.getOnBackPressedDispatcher().onBackPressed();
+        idle(5000);
+        assertTrue(intro.isFinishing());
+        assertNull(shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedLandscapeIsRequestedFirst() {
+        prefs.edit().putBoolean("islandscape", true).apply();
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, intro.getRequestedOrientation());
+    }
+
+    @Test
+    public void thirdRunShowsAnInterstitialBeforeTheMeterWhichThenDropsItsBanner() {
+        prefs.edit().putInt("smartcount", 3).apply();
+        long start = SystemClock.uptimeMillis();
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        idle(start + 2300 - SystemClock.uptimeMillis());
+        assertNotNull(intro.interstitialAd);
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        idle(1400);
+        assertTrue(Intro.adShown);
+        Intent next = shadowOf(intro).getNextStartedActivity();
+        assertNotNull(next);
+
+        SmartLux meter = Robolectric.buildActivity(SmartLux.class, next).setup().get();
+        assertNotNull(meter.adView);
+        idle(600);
+        assertNull(meter.adView);
+    }
+
+    @Test
+    public void noInterstitialWithoutANetwork() {
+        prefs.edit().putInt("smartcount", 3).apply();
+        setOffline();
+        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+        idle(2300);
+        assertNotNull(shadowOf(intro).getNextStartedActivity());
+        assertFalse(Intro.adShown);
+    }
+}
