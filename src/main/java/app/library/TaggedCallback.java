@@ -107,7 +107,7 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
     // Parses a consent string: '1' followed by one value code per consent type
     public static TaggedCallback fromConsentString(String s) {
         EnumMap<ConsentType, ConsentValue> map = new EnumMap<>(ConsentType.class);
-        if (s.length() >= ConsentType.values().length && s.charAt(0) == '1') {
+        if (s.length() > ConsentType.values().length && s.charAt(0) == '1') {
             ConsentType[] types = ConsentType.values();
             int index = 1;
             for (ConsentType type : types) {
