@@ -32,6 +32,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.internal.consent_sdk.zza;
 import com.google.android.material.slider.Slider;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -187,6 +189,10 @@ public class ScreensTest extends AppTest {
         assertFalse(SmartLux.effectMeter);
         assertEquals(1, again.get().luxView.aspectMode);
 
+        // Without a network country the locale decides.
+        Locale.setDefault(Locale.KOREA);
+        assertNotNull(Robolectric.buildActivity(PrefActivity.class, intent).setup().get().findPreference("termsofuse"));
+        Locale.setDefault(Locale.US);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
         settings = Robolectric.buildActivity(PrefActivity.class, intent).setup().get();
         settings.findPreference("termsofuse").getOnPreferenceClickListener().onPreferenceClick(settings.findPreference("termsofuse"));
