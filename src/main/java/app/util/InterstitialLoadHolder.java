@@ -27,7 +27,6 @@ public final class InterstitialLoadHolder extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(LoadAdError error) {
-        activity.interstitialAd = null;
-        Intro.launchMain(activity);
+        onAdDismissedFullScreenContent();
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 public class IntroTest extends AppTest {
 
     @Test
-    public void splashAnimatesThenStartsTheMeterAfterItsDelay() {
+    public void splashShowsItsLayoutThenStartsTheMeterAfterItsDelay() {
         long start = SystemClock.uptimeMillis();
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
         assertTrue(intro.findViewById(R.id.intro_icon).isShown());

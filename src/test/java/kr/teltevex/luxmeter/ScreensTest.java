@@ -178,7 +178,6 @@ public class ScreensTest extends AppTest {
         assertEquals("1", prefs.getString("lightunit", null));
         ((CheckBoxPreference) settings.findPreference("iseffectmeter")).setChecked(false);
 
-        settings.getWindow().getDecorView();
         ViewGroup root = (LinearLayout) settings.findViewById(android.R.id.list).getParent().getParent().getParent();
         ViewGroup toolbar = (ViewGroup) root.getChildAt(0);
         for (int i = 0; i < toolbar.getChildCount(); i++)
