@@ -28,9 +28,9 @@ public final class DelayedLaunchTask implements Runnable {
         switch (mode) {
             case 1:
                 if (intro.backPressed) return;
-                // The ad is shown only while the splash is in front; its dismissal launches
-                // SmartLux.
-                if (intro.interstitialAd != null && !intro.paused) {
+                // onPause removes this task, so the splash is in front when it runs; a loaded ad
+                // is shown and its dismissal launches SmartLux.
+                if (intro.interstitialAd != null) {
                     intro.pendingLaunch = true;
                     intro.interstitialAd.show(intro);
                 } else {

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class IntroTest extends AppTest {
 
@@ -50,17 +51,24 @@ public class IntroTest extends AppTest {
     }
 
     @Test
-    public void thirdRunShowsAnInterstitialBeforeTheMeterWhichThenDropsItsBanner() {
+    public void thirdRunShowsAnInterstitialBeforeTheMeterAlsoAfterAReturnAndTheMeterDropsItsBanner() {
         prefs.edit().putInt("smartcount", 3).apply();
         long start = SystemClock.uptimeMillis();
-        Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-        idle(start + 2300 - SystemClock.uptimeMillis());
+        ActivityController<Intro> splash = Robolectric.buildActivity(Intro.class).setup();
+        Intro intro = splash.get();
+        idle(start + 2000 - SystemClock.uptimeMillis());
+        splash.pause().stop();
+        idle(1000);
+        splash.restart().resume();
+        idle(3500);
         assertNotNull(intro.interstitialAd);
         assertNull(shadowOf(intro).getNextStartedActivity());
-        idle(1400);
+        idle(200);
         assertTrue(Intro.adShown);
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertNotNull(next);
+        idle(5000);
+        assertNull(shadowOf(intro).getNextStartedActivity());
 
         SmartLux meter = Robolectric.buildActivity(SmartLux.class, next).setup().get();
         assertNotNull(meter.adView);
