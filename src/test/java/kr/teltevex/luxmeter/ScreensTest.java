@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.CheckBoxPreference;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,17 @@ public class ScreensTest extends AppTest {
     static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle(10);
+    }
+
+    /** Both answer buttons' labels have a contrast of at least 4.5 against the dialog. */
+    static void assertButtonsReadable(AlertDialog dialog) {
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            double text = Color.luminance(dialog.getButton(button).getCurrentTextColor()) + 0.05;
+            double back = Color.luminance(background.data) + 0.05;
+            assertTrue(Math.max(text, back) / Math.min(text, back) >= 4.5);
+        }
     }
 
     static AlertDialog dialogSaying(String message) {
@@ -276,6 +289,7 @@ public class ScreensTest extends AppTest {
         ShadowDialog.reset();
         startMeter();
         AlertDialog notice = dialogSaying(expired);
+        assertButtonsReadable(notice);
         press(notice, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(notice.isShowing());
     }
@@ -306,6 +320,7 @@ public class ScreensTest extends AppTest {
         SmartLux meter = launchAt(2);
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Consent", shadowOf(form).getTitle().toString());
+        assertButtonsReadable(form);
         assertEquals(2, zza.zza(meter).zzb().getConsentStatus());
         int shown = ShadowDialog.getShownDialogs().size();
         press(form, AlertDialog.BUTTON_POSITIVE);
