@@ -48,9 +48,9 @@ public class MakeArt {
         Color white = Color.WHITE, dark = new Color(0x2B1D19), amber = new Color(0xFFC04D);
         png(d, "number_lux", 272, 200, new Color(0x3B2A25), "rect", null, null);
         for (int i = 0; i < 10; i++)
-            png(d, "light_num_" + i, 64, 100, new Color(0x1E1411), "rect", "" + i, amber);
-        png(d, "unit_lx", 48, 32, new Color(0x00796B), "rect", "lx", white);
-        png(d, "unit_fc", 48, 32, new Color(0x6A1B9A), "rect", "fc", white);
+            png(d, "light_num_" + i, 48, 100, new Color(0x1E1411), "rect", "" + i, amber);
+        png(d, "unit_lx", 66, 32, new Color(0x00796B), "rect", "lx", white);
+        png(d, "unit_fc", 66, 32, new Color(0x6A1B9A), "rect", "fc", white);
         for (int i = 0; i < 7; i++) {
             int v = 40 + i * 35;
             png(d, "lux_light" + i, 40, 40, new Color(v, v, Math.max(0, v - 60)), "circle", null, null);

@@ -96,9 +96,10 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
-    /** A canvas that keeps the bitmaps and texts drawn on it. */
+    /** A canvas that keeps the bitmaps, where they start, and the texts drawn on it. */
     static final class RecordingCanvas extends Canvas {
         final List<Bitmap> bitmaps = new ArrayList<>();
+        final List<Float> lefts = new ArrayList<>();
         final List<String> texts = new ArrayList<>();
 
         RecordingCanvas(Bitmap bitmap) {
@@ -108,6 +109,7 @@ public abstract class AppTest {
         @Override
         public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
             bitmaps.add(bitmap);
+            lefts.add(left);
         }
 
         @Override

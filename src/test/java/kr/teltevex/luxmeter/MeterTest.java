@@ -113,6 +113,24 @@ public class MeterTest extends AppTest {
     }
 
     @Test
+    public void unitBadgeClearsTheLastDigitOnScreenInBothOrientations() {
+        for (boolean landscape : new boolean[]{false, true}) {
+            prefs.edit().putBoolean("islandscape", landscape).apply();
+            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            LuxView view = startMeter().get().luxView;
+            frame(view);
+            for (int value : new int[]{1500, 5000, 9999}) {
+                view.sensorValue = value;
+                RecordingCanvas canvas = frame(view);
+                int unit = canvas.bitmaps.indexOf(view.unitLxBitmap);
+                float badge = canvas.lefts.get(unit);
+                assertTrue(badge >= canvas.lefts.get(unit - 1) + view.digitBitmaps[0].getWidth());
+                assertTrue(badge + view.unitLxBitmap.getWidth() <= view.viewWidth);
+            }
+        }
+    }
+
+    @Test
     public void luxIconsFollowTheirSetting() {
         prefs.edit().putBoolean("islighticons", false).apply();
         LuxView view = startMeter().get().luxView;
