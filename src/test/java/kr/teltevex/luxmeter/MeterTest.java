@@ -116,7 +116,7 @@ public class MeterTest extends AppTest {
     public void unitBadgeClearsTheLastDigitOnScreenInBothOrientations() {
         for (boolean landscape : new boolean[]{false, true}) {
             prefs.edit().putBoolean("islandscape", landscape).apply();
-            RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+            if (landscape) RuntimeEnvironment.setQualifiers("+land");
             LuxView view = startMeter().get().luxView;
             frame(view);
             for (int value : new int[]{1500, 5000, 9999}) {
