@@ -75,9 +75,9 @@ public class ScreensTest extends AppTest {
     static void assertButtonsReadable(AlertDialog dialog) {
         TypedValue background = new TypedValue();
         dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        double back = Color.luminance(background.data) + 0.05;
         for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             double text = Color.luminance(dialog.getButton(button).getCurrentTextColor()) + 0.05;
-            double back = Color.luminance(background.data) + 0.05;
             assertTrue(Math.max(text, back) / Math.min(text, back) >= 4.5);
         }
     }
