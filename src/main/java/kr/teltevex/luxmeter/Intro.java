@@ -156,12 +156,27 @@ public class Intro extends AppCompatActivity {
 
 		if (this.orientationMismatch) return;
 
-		// A pending launch is cancelled while paused. onStart posts it again with the full delay,
+		// A pending launch is cancelled while paused. onResume posts it again with the full delay,
 		// so only one launch is ever queued.
 		if (this.handler != null && this.launchTask != null)
 			this.handler.removeCallbacks(this.launchTask);
 
 		this.paused = true;
+	}
+
+	@Override
+	public final void onResume() {
+
+		super.onResume();
+
+		if (this.orientationMismatch) return;
+
+		// A pause without a stop skips onStart, so the launch that onPause removed is posted here.
+		if (this.paused) {
+			this.handler.removeCallbacks(this.launchTask);
+			this.handler.postDelayed(this.launchTask, this.splashDelay);
+			this.paused = false;
+		}
 	}
 
 	@Override

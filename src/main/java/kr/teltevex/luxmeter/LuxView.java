@@ -419,9 +419,9 @@ public final class LuxView extends View implements View.OnTouchListener {
 			final String label;
 			// This row needs explicit labels because integer division would turn 1500 into "1k"
 			// and 2500 into "2k".
-			if (SmartLux.aspectRatio == 5 && aspectMode == 0) {
-				if (value == 500)
-					label = "500";
+			if (rangeTable[SmartLux.aspectRatio] == rangeTable[5] && aspectMode == 0) {
+				if (value < 1000)
+					label = Integer.toString(value);
 				else if (value == 1500)
 					label = "1.5k";
 				else if (value == 2500)

@@ -62,11 +62,9 @@ public class PrefActivity extends PreferenceActivity {
 
 	@Override
 	public final void onCreate(final Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.xml.settings_lux);
-
 		final int uiModeFlags = this.getResources().getConfiguration().uiMode;
 
+		// The theme is set before the base onCreate builds the content view.
 		if ((uiModeFlags & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
 			this.setTheme(R.style.PrefTheme_GREY);
 
@@ -74,6 +72,9 @@ public class PrefActivity extends PreferenceActivity {
 			// Night mode uses the same dark grey as the toolbar tint.
 			window.setStatusBarColor(0xFF313131);
 		}
+
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.settings_lux);
 
 		lightUnitPref = (ListPreference) findPreference("lightunit");
 		lightUnitPref.setSummary(lightUnitPref.getEntry());

@@ -35,6 +35,19 @@ public class IntroTest extends AppTest {
     }
 
     @Test
+    public void splashPausedWithoutAStopStartsTheMeterOnceResumed() {
+        long start = SystemClock.uptimeMillis();
+        ActivityController<Intro> splash = Robolectric.buildActivity(Intro.class).setup();
+        idle(start + 2000 - SystemClock.uptimeMillis());
+        splash.pause();
+        idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.resume();
+        idle(2300);
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void backDuringTheSplashEndsItWithoutTheMeter() {
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
         intro.getOnBackPressedDispatcher().onBackPressed();

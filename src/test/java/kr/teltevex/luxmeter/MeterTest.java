@@ -288,6 +288,12 @@ public class MeterTest extends AppTest {
             assertEquals(step[1], view.stats.rangeMax);
             assertEquals(step[1], view.rangeTable[0][5]);
         }
+        // In auto mode the 0..2500 row keeps its half-thousand labels.
+        view.maxValue = 2000;
+        view.avgValue = 2000;
+        view.updateRange();
+        SmartLux.aspectRatio = 0;
+        assertTrue(frame(view).texts.containsAll(Arrays.asList("1.5k", "2.5k")));
         view.aspectMode = 1;
         view.maxValue = 30;
         view.avgValue = 30;

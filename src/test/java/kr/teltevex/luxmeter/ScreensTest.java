@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.preference.CheckBoxPreference;
 import android.telephony.TelephonyManager;
@@ -209,6 +210,11 @@ public class ScreensTest extends AppTest {
         settings = Robolectric.buildActivity(PrefActivity.class, intent).setup().get();
         settings.findPreference("termsofuse").getOnPreferenceClickListener().onPreferenceClick(settings.findPreference("termsofuse"));
         assertEquals(settings.getString(R.string.my_homepage_terms), shadowOf(settings).getNextStartedActivity().getDataString());
+
+        // Night mode gives the settings window the grey theme's dark background.
+        RuntimeEnvironment.setQualifiers("+night");
+        settings = Robolectric.buildActivity(PrefActivity.class, intent).setup().get();
+        assertEquals(0xFF121212, ((ColorDrawable) settings.getWindow().getDecorView().getBackground()).getColor());
     }
 
     @Test
