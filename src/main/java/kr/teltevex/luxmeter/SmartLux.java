@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -46,7 +47,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.internal.util.a_2;
 import com.google.android.gms.internal.consent_sdk.zzj;
 import com.google.android.material.navigation.NavigationView;
 
@@ -1045,7 +1045,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
                 // onStart.
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(a_2.g(150));
+                        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(150);
                     }
