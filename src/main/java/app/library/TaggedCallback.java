@@ -231,8 +231,8 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
 
 
     /**
-     * 100 is IMPORTANCE_FOREGROUND. In any other state the session stays pending for a later
-     * start.
+     * A session starts only while the app is in the foreground. In any other state it stays
+     * pending for a later start.
      */
     public final void checkAppForeground() {
         SessionController controller = (SessionController) this.payload;
@@ -243,7 +243,7 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
             controller.prefs().sessionPending.set(true);
             ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(processInfo);
-            if (processInfo.importance == 100) {
+            if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 AppLogger logger = controller.logger();
                 logger.verbose.log("Detected application was in foreground");
                 long currentTimeMillis = app.clock.currentTimeMillis();

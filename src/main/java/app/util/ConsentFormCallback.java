@@ -18,7 +18,7 @@ public final class ConsentFormCallback implements FormDismissedListener {
 
     /**
      * Loads the form again through a fresh ConsentInfoListener. That listener shows the form only
-     * while the consent status is still 2.
+     * while consent is still required.
      */
     public final void requestConsentInfo() {
         ConsentInfoListener consentInfoUpdateListener = this.consentInfoUpdateListener;

@@ -24,8 +24,7 @@ public final class ConsentInfoListener implements ConsentInfoSuccessListener, Fo
 
     @Override
     public void onConsentFormLoadSuccess(ConsentFormHandle form) {
-        // status 2: consent is required
-        if (((zzj) wrapper.delegate).getConsentStatus() == 2) {
+        if (((zzj) wrapper.delegate).getConsentStatus() == zzj.REQUIRED) {
             // The form is shown only in this case, and ConsentFormCallback receives its dismissal.
             form.show((SmartLux) wrapper.owner, new ConsentFormCallback(this));
         }

@@ -139,14 +139,14 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
             android.view.Display display = getWindowManager().getDefaultDisplay();
             DisplayCutout cutout = display.getCutout();
             if (insets != null && (insets.getDisplayCutout() != null || cutout != null) && !landscape && !recreating) {
                 // API 31 and later hide and show bars through the insets controller. Older levels
                 // drop the fullscreen window flag instead.
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     WindowInsetsController controller = getWindow().getInsetsController();
                     if (controller != null) {
                         controller.show(WindowInsets.Type.statusBars());
