@@ -18,19 +18,12 @@ public final class AdStatusListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        if (SmartLux.isSensor30) {
-        }
-        SmartLux activity = this.activity;
         // Even a failed load updates the bottom bar, passing true.
         activity.updateBottomBar(true);
     }
 
     @Override
     public final void onAdOpened() {
-        if (SmartLux.isSensor30) {
-        }
-        SmartLux activity = this.activity;
-        activity.getClass();
         // Half a second after the ad opens, DelayedTask mode 1 removes the banner and resizes the
         // bar.
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(activity, 1), 500L);

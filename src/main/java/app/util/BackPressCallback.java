@@ -16,9 +16,8 @@ public final class BackPressCallback extends OnBackPressedCallback {
     @Override
     public final void handleOnBackPressed() {
         // Back during the splash cancels the pending launch, so the meter is not started.
-        Intro intro = activity;
-        intro.backPressed = true;
-        intro.handler.removeCallbacks(intro.launchTask);
-        intro.finish();
+        activity.backPressed = true;
+        activity.handler.removeCallbacks(activity.launchTask);
+        activity.finish();
     }
 }

@@ -30,25 +30,23 @@ public final class BackPressCallback2 extends OnBackPressedCallback {
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
-        SmartLux smartLux = rateActivity;
         // The prompt appears only if it is enabled, none is pending, the network is up and
         // launchCount is 5, 8, 11 or 14.
-        if (smartLux.prefs.getBoolean("smartcomment", true) && !smartLux.pending && AppUtils.isNetworkAvailable(this.activity) && smartLux.launchCount >= 5 && (smartLux.launchCount - 5) % 3 == 0 && smartLux.launchCount <= 15) {
+        if (rateActivity.prefs.getBoolean("smartcomment", true) && !rateActivity.pending && AppUtils.isNetworkAvailable(activity) && rateActivity.launchCount >= 5 && (rateActivity.launchCount - 5) % 3 == 0 && rateActivity.launchCount <= 15) {
             // The light theme applies only while the dialog is built. Afterwards the theme is set
             // to MyTheme_BROWN_d.
-            smartLux.setTheme(R.style.MyTheme_LIGHT);
-            SmartLux smartLux2 = this.activity;
-            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(smartLux2).edit();
-            AlertDialog.Builder builder = new AlertDialog.Builder(smartLux2);
+            rateActivity.setTheme(R.style.MyTheme_LIGHT);
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(R.string.rate_title);
             builder.setIcon(R.drawable.ic_star);
-            builder.setMessage(smartLux2.getString(R.string.rate_msg));
+            builder.setMessage(activity.getString(R.string.rate_msg));
             builder.setCancelable(true);
             // Both buttons clear smartcomment. Only the negative button also finishes the
             // activity.
-            builder.setPositiveButton(R.string.ok, new RateDialogClickListener(smartLux2, edit));
-            builder.setNegativeButton(R.string.rate_nothanks, new RateDialogClickListener(edit, smartLux2));
-            builder.setNeutralButton(R.string.rate_later, new DialogChoiceListener(smartLux2, 1));
+            builder.setPositiveButton(R.string.ok, new RateDialogClickListener(activity, editor));
+            builder.setNegativeButton(R.string.rate_nothanks, new RateDialogClickListener(editor, activity));
+            builder.setNeutralButton(R.string.rate_later, new DialogChoiceListener(activity, 1));
             builder.show();
             rateActivity.setTheme(R.style.MyTheme_BROWN_d);
             // Once pending is set, the condition fails, so the next back press finishes the

@@ -3,7 +3,6 @@ package app.util;
 import callbacks.SelectorCallback;
 
 import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
 
 import consent.FormDismissedListener;
 
@@ -21,10 +20,8 @@ public final class ConsentFormCallback implements FormDismissedListener {
      * while consent is still required.
      */
     public final void requestConsentInfo() {
-        ConsentInfoListener consentInfoUpdateListener = this.consentInfoUpdateListener;
-        ((zzj) consentInfoUpdateListener.wrapper.delegate).getConsentStatus();
-        ConsentInfoListener consentInfoUpdateListener2 = new ConsentInfoListener(consentInfoUpdateListener.wrapper);
+        ConsentInfoListener listener = new ConsentInfoListener(consentInfoUpdateListener.wrapper);
         SelectorCallback failureCallback = new SelectorCallback(3);
-        zza.zza((SmartLux) consentInfoUpdateListener.wrapper.owner).zzc().zzb(consentInfoUpdateListener2, failureCallback);
+        zza.zza((SmartLux) consentInfoUpdateListener.wrapper.owner).zzc().zzb(listener, failureCallback);
     }
 }

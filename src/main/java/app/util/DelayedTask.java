@@ -1,7 +1,5 @@
 package app.util;
 
-import android.view.ViewGroup;
-
 import kr.teltevex.luxmeter.LuxView;
 import kr.teltevex.luxmeter.SmartLux;
 
@@ -33,11 +31,10 @@ public final class DelayedTask implements Runnable {
                 }
             default:
                 try {
-                    ViewGroup viewGroup = activity.adView;
-                    if (viewGroup != null) {
+                    if (activity.adView != null) {
                         // Children are removed before destroy. The field is then nulled, so later
                         // null checks skip the banner.
-                        viewGroup.removeAllViews();
+                        activity.adView.removeAllViews();
                         activity.adView.destroy();
                         activity.adView = null;
                     }
@@ -51,7 +48,6 @@ public final class DelayedTask implements Runnable {
                     view.barHeight = AppUtils.getBannerHeight(view.context, view.landscape) / 3;
                     view.needsLayout = true;
                     view.postInvalidate();
-                    break;
                 }
                 break;
         }

@@ -23,23 +23,22 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SmartLux smartLux = activity;
         switch (mode) {
             case 0:
                 try {
-                    smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(smartLux.getString(R.string.app_pro_ver))));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.app_pro_ver))));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             default:
                 // This app's store page: the store app first, then the web store page.
-                String packageName = smartLux.getPackageName();
+                String packageName = activity.getPackageName();
                 try {
-                    smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-                } catch (ActivityNotFoundException unused) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                } catch (ActivityNotFoundException ignored) {
                     try {
-                        smartLux.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -83,10 +83,10 @@ public class EventForwarder implements EventInterceptor {
             return;
         }
         registrar.retryDelaySeconds = 1;
-        MeasurementLog log2 = registrar.logger();
-        LoggableValue appId2 = MeasurementLog.wrap(host.identity().appId());
-        LoggableValue error2 = MeasurementLog.wrap(throwable.toString());
-        log2.warn.logPair("registerTriggerAsync failed. May try later. App ID, throwable", appId2, error2);
+        MeasurementLog log = registrar.logger();
+        LoggableValue appId = MeasurementLog.wrap(host.identity().appId());
+        LoggableValue error = MeasurementLog.wrap(throwable.toString());
+        log.warn.logPair("registerTriggerAsync failed. May try later. App ID, throwable", appId, error);
     }
 
     public EventForwarder(SmartLux smartLux) {

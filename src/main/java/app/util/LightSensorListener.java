@@ -20,7 +20,6 @@ public final class LightSensorListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         // Only the first value is used and the fraction is dropped, so 0.9 lux reads as 0.
-        int value = (int) event.values.clone()[0];
-        owner.lux = value;
+        owner.lux = (int) event.values[0];
     }
 }

@@ -33,30 +33,27 @@ public final class LuxMeter {
         float f = lux;
         // A zero reading skips averaging and leaves the buffer untouched, so the value drops
         // straight to zero.
-        if (f == 0.0f) {
-            buffer.getClass();
-        } else {
+        if (f != 0.0f) {
             // The index advances before the write, so the first reading lands in slot 1, and slot
             // 2 wraps to 0.
-            int i = ++buffer.index;
-            float[] fArr = buffer.values;
-            if (i > fArr.length - 1) {
+            float[] values = buffer.values;
+            if (++buffer.index > values.length - 1) {
                 buffer.index = 0;
             }
-            fArr[buffer.index] = f;
+            values[buffer.index] = f;
             float total = 0;
             float value;
-            for(float tmp:fArr){
+            for(float slot:values){
                 // Unfilled slots take the current reading: readings 90 then 120 give
                 // (120+90+120)/3 = 110.
-                if(tmp == 0){
+                if(slot == 0){
                     value = f;
                 }else{
-                    value = tmp;
+                    value = slot;
                 }
                 total += value;
             }
-            f = total / (float) fArr.length;
+            f = total / values.length;
         }
         lux = (int) f;
         if(view != null && view.running) {
@@ -66,7 +63,7 @@ public final class LuxMeter {
                     break;
                 case 1:
                     // Mode 1 scales the second sample by a percent: lux 400 at 50.0 gives 200.
-                    view.addSample(lux, (int) ((float) lux * scalePercent / 100.0f));
+                    view.addSample(lux, (int) (lux * scalePercent / 100.0f));
                     break;
                 default:
                     break;

@@ -23,23 +23,21 @@ public final class NavDrawerToggle extends ActionBarDrawerToggle {
     @Override
     public final void onDrawerClosed(View view) {
         super.onDrawerClosed(view);
-        SmartLux smartLux = activity;
         // In landscape, the banner is hidden while the drawer is open and shown again here on
         // close.
-        if (smartLux.adView != null && smartLux.landscape) {
-            smartLux.adView.setVisibility(View.VISIBLE);
+        if (activity.adView != null && activity.landscape) {
+            activity.adView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onDrawerOpened(View view) {
-        SmartLux smartLux = activity;
-        if (smartLux.adView != null && smartLux.landscape) {
-            smartLux.adView.setVisibility(View.INVISIBLE);
+        if (activity.adView != null && activity.landscape) {
+            activity.adView.setVisibility(View.INVISIBLE);
         }
         super.onDrawerOpened(view);
         // Each time the drawer opens, the current time is stored under app_start_time.
-        smartLux.editor.putLong("app_start_time", System.currentTimeMillis());
-        smartLux.editor.apply();
+        activity.editor.putLong("app_start_time", System.currentTimeMillis());
+        activity.editor.apply();
     }
 }

@@ -6,7 +6,7 @@ import kr.teltevex.luxmeter.R;
 import kr.teltevex.luxmeter.SmartLux;
 
 public final class SoundManager {
-    public final int[] streamIds;
+    public final int[] soundIds;
     public int lastStreamId;
     public SoundPool soundPool;
     public final int[] soundResIds;
@@ -14,25 +14,22 @@ public final class SoundManager {
 
     public SoundManager(SmartLux smartLux) {
         // -1 marks a slot whose sound has not loaded. playSound skips such slots.
-        this.streamIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
+        this.soundIds = new int[]{-1, -1, -1, -1, -1, -1, -1, -1};
         this.lastStreamId = 0;
         this.soundResIds = new int[]{R.raw.beep1, R.raw.beep2, R.raw.beep3, R.raw.beep4};
-        System.currentTimeMillis();
         this.activity = smartLux;
     }
 
     /**
-     * i indexes streamIds from 0 to 7. An index outside that range throws and is only logged.
+     * i indexes soundIds from 0 to 7. An index outside that range throws and is only logged.
      */
     public final void playSound(int i) {
         try {
             if (soundPool != null) {
-                int[] iArr = streamIds;
-                int i2 = iArr[i];
-                if (i2 >= 0) {
+                if (soundIds[i] >= 0) {
                     // Plays once at full volume and normal rate. The stream id is kept for a later
                     // stop.
-                    lastStreamId = soundPool.play(iArr[i], 1.0f, 1.0f, 0, 0, 1.0f);
+                    lastStreamId = soundPool.play(soundIds[i], 1.0f, 1.0f, 0, 0, 1.0f);
                 }
             }
         } catch (Exception e) {

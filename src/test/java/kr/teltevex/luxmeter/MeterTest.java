@@ -238,7 +238,7 @@ public class MeterTest extends AppTest {
     @Test
     public void soundsLoadAtStart() {
         SmartLux meter = startMeter().get();
-        for (int id : meter.soundPlayer.streamIds) assertTrue(id >= 0);
+        for (int id : meter.soundPlayer.soundIds) assertTrue(id >= 0);
         meter.soundPlayer.playSound(2);
         assertTrue(shadowOf(meter.soundPlayer.soundPool).wasResourcePlayed(R.raw.chak));
     }
