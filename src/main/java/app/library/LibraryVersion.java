@@ -29,9 +29,8 @@ public final class LibraryVersion {
             return true;
         }
         if (obj instanceof LibraryVersion) {
-            LibraryVersion libraryVers = (LibraryVersion) obj;
-            String libraryName = libraryVers.libraryName;
-            return this.libraryName.equals(libraryName) && version.equals(libraryVers.version);
+            LibraryVersion other = (LibraryVersion) obj;
+            return libraryName.equals(other.libraryName) && version.equals(other.version);
         }
         return false;
     }

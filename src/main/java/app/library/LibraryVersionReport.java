@@ -28,8 +28,8 @@ public final class LibraryVersionReport {
         StringBuilder description = new StringBuilder();
         Iterator<LibraryVersion> iterator = versions.iterator();
         while (iterator.hasNext()) {
-            LibraryVersion info = iterator.next();
-            description.append(info.libraryName).append('/').append(info.version);
+            LibraryVersion version = iterator.next();
+            description.append(version.libraryName).append('/').append(version.version);
             if (iterator.hasNext()) {
                 description.append(' ');
             }

@@ -111,7 +111,6 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
             ConsentType[] types = ConsentType.values();
             int index = 1;
             for (ConsentType type : types) {
-                int next = index + 1;
                 char code = s.charAt(index);
                 ConsentValue value = ConsentValue.UNSET;
                 for (ConsentValue candidate : ConsentValue.values()) {
@@ -121,7 +120,7 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
                     }
                 }
                 map.put(type, value);
-                index = next;
+                index++;
             }
             return new TaggedCallback(map);
         }
@@ -143,11 +142,10 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
 
 
     @Override
-    public final void zza(zzs level, String message, List listTag, boolean connected, boolean internet) {
+    public final void zza(zzs level, String message, List arguments, boolean connected, boolean internet) {
         LogWriter log;
-        int type = level.ordinal();
         LoggerHost logger = (LoggerSource) this.payload;
-        switch (type) {
+        switch (level.ordinal()) {
             case 0:
                 log = logger.logger().debug;
                 break;
@@ -176,29 +174,29 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
                 log = logger.logger().info;
                 break;
         }
-        int size = listTag.size();
+        int size = arguments.size();
         if (size != 1) {
             if (size != 2) {
                 if (size == 3) {
-                    log.log(message, listTag.get(0), listTag.get(1), listTag.get(2));
+                    log.log(message, arguments.get(0), arguments.get(1), arguments.get(2));
                 } else {
                     log.log(message);
                 }
             } else {
-                log.log(message, listTag.get(0), listTag.get(1));
+                log.log(message, arguments.get(0), arguments.get(1));
             }
         } else {
-            log.log(message, listTag.get(0));
+            log.log(message, arguments.get(0));
         }
     }
 
 
 
     @Override
-    public final void onEvent(String s, String s_1, Bundle bundle) {
+    public final void onEvent(String origin, String name, Bundle bundle) {
         // Only an empty origin is accepted; it is logged as an "_err" event stamped with the
         // current time.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(origin)) {
             EventHandler eventHandler = (EventHandler) this.payload;
             long now = eventHandler.app.clock.currentTimeMillis();
             eventHandler.logEventInternal("auto", "_err", bundle, true, true, now);
@@ -223,7 +221,7 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
      * while wrapping it.
      */
     public final Set getSnapshot() {
-        synchronized ((HashSet<Object>) this.payload) {
+        synchronized (this.payload) {
             return Collections.unmodifiableSet((HashSet<Object>) this.payload);
         }
     }
@@ -244,10 +242,8 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
             ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(processInfo);
             if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                AppLogger logger = controller.logger();
-                logger.verbose.log("Detected application was in foreground");
-                long currentTimeMillis = app.clock.currentTimeMillis();
-                startSession(currentTimeMillis);
+                controller.logger().verbose.log("Detected application was in foreground");
+                startSession(app.clock.currentTimeMillis());
             }
         }
     }
@@ -255,14 +251,14 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
 
 
     /**
-     * lastActiveTime is always updated to l. A session starts whenever one is pending, including
-     * one left pending earlier.
+     * lastActiveTime is always updated to timeMillis. A session starts whenever one is pending,
+     * including one left pending earlier.
      */
-    public final void onAppBackgrounded(long l, boolean z) {
+    public final void onAppBackgrounded(long timeMillis, boolean z) {
         SessionController controller = (SessionController) this.payload;
         controller.checkThread();
         controller.checkInitialized();
-        if (controller.prefs().isSessionExpired(l)) {
+        if (controller.prefs().isSessionExpired(timeMillis)) {
             controller.prefs().sessionPending.set(true);
             if (zzql.zza()) {
                 MeasurementApp app = controller.app;
@@ -271,9 +267,9 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
                 }
             }
         }
-        controller.prefs().lastActiveTime.set(l);
+        controller.prefs().lastActiveTime.set(timeMillis);
         if (controller.prefs().sessionPending.get()) {
-            startSession(l);
+            startSession(timeMillis);
         }
     }
 
@@ -283,14 +279,14 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
      * -30 maps to TCF, -20 and 0 to API, -10 to MANIFEST and 30 to INITIALIZATION. Any other code
      * stores UNSET.
      */
-    public final void setConsentFromCode(ConsentType type, int i) {
+    public final void setConsentFromCode(ConsentType type, int code) {
         ConsentValue value = ConsentValue.UNSET;
-        if (i != -30) {
-            if (i != -20) {
-                if (i == -10) {
+        if (code != -30) {
+            if (code != -20) {
+                if (code == -10) {
                     value = ConsentValue.MANIFEST;
-                } else if (i != 0) {
-                    if (i == 30) {
+                } else if (code != 0) {
+                    if (code == 30) {
                         value = ConsentValue.INITIALIZATION;
                     }
                 } else {
@@ -314,36 +310,30 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
 
 
     /**
-     * Does nothing while the app is disabled. The session id is l in whole seconds, for example
-     * 123456789 ms gives 123456. "_ssr" is logged only when a referrer is stored.
+     * Does nothing while the app is disabled. The session id is timeMillis in whole seconds, for
+     * example 123456789 ms gives 123456. "_ssr" is logged only when a referrer is stored.
      */
-    public final void startSession(long l) {
+    public final void startSession(long timeMillis) {
         SessionController controller = (SessionController) this.payload;
         controller.checkThread();
         if (!controller.app.isEnabled()) {
             return;
         }
-        SessionPrefs prefs = controller.prefs();
-        prefs.lastActiveTime.set(l);
+        controller.prefs().lastActiveTime.set(timeMillis);
         long elapsedRealtime = controller.app.clock.elapsedRealtime();
-        AppLogger logger = controller.logger();
-        logger.verbose.log("Session started, time", Long.valueOf(elapsedRealtime));
-        long j = l / 1000;
-        String s = "auto";
-        controller.events().setUserProperty(l, Long.valueOf(j), s, "_sid");
-        SessionPrefs prefs2 = controller.prefs();
-        prefs2.sessionId.set(j);
-        SessionPrefs prefs3 = controller.prefs();
-        prefs3.sessionPending.set(false);
+        controller.logger().verbose.log("Session started, time", Long.valueOf(elapsedRealtime));
+        long sessionId = timeMillis / 1000;
+        controller.events().setUserProperty(timeMillis, Long.valueOf(sessionId), "auto", "_sid");
+        controller.prefs().sessionId.set(sessionId);
+        controller.prefs().sessionPending.set(false);
         Bundle bundle = new Bundle();
-        bundle.putLong("_sid", j);
-        String s2 = "_s";
-        controller.events().logEvent("auto", s2, bundle, l);
-        String a = controller.prefs().referrer.get();
-        if (!TextUtils.isEmpty(a)) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("_ffr", a);
-            controller.events().logEvent(s, "_ssr", bundle2, l);
+        bundle.putLong("_sid", sessionId);
+        controller.events().logEvent("auto", "_s", bundle, timeMillis);
+        String referrer = controller.prefs().referrer.get();
+        if (!TextUtils.isEmpty(referrer)) {
+            Bundle referrerBundle = new Bundle();
+            referrerBundle.putString("_ffr", referrer);
+            controller.events().logEvent("auto", "_ssr", referrerBundle, timeMillis);
         }
     }
 
@@ -381,9 +371,8 @@ public final class TaggedCallback implements zzv, Component, SuccessCallback, Fa
     public final String toString() {
         // Type 3 writes "1" then one code per ConsentType in enum order, with absent entries as
         // UNSET. This is the format fromConsentString reads back.
-        int i = this.type;
         String s;
-        switch (i) {
+        switch (type) {
             case 2:
                 s = "<" + ((String) this.payload) + ">";
                 break;

@@ -17,28 +17,23 @@ public final class ProxyHandler implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object invoked, Method method, Object[] args) throws Throwable {
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        ClassLoader loader = target.getClass().getClassLoader();
         try {
-            Object target = this.target;
-            ClassLoader classLoad = target.getClass().getClassLoader();
-            try {
-                // Re-resolving by name lets the proxy interface and the target come from different
-                // class loaders.
-                Class<?> classDec = Class.forName(method.getDeclaringClass().getName(), true, classLoad);
-                Class<?>[] classPre = method.getParameterTypes();
-                // getDeclaredMethod finds only methods declared directly on that type, not
-                // inherited ones.
-                Method met = classDec.getDeclaredMethod(method.getName(), classPre);
-                return met.invoke(target, args);
-            } catch (InvocationTargetException t) {
-                // Unwraps the target's own exception so callers see it rather than
-                // InvocationTargetException.
-                throw t.getTargetException();
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Reflection failed for method " + method, e);
-            }
-        } catch (Throwable t) {
-            throw t;
+            // Re-resolving by name lets the proxy interface and the target come from different
+            // class loaders.
+            Class<?> declaringClass = Class.forName(method.getDeclaringClass().getName(), true, loader);
+            Class<?>[] parameterTypes = method.getParameterTypes();
+            // getDeclaredMethod finds only methods declared directly on that type, not
+            // inherited ones.
+            Method targetMethod = declaringClass.getDeclaredMethod(method.getName(), parameterTypes);
+            return targetMethod.invoke(target, args);
+        } catch (InvocationTargetException t) {
+            // Unwraps the target's own exception so callers see it rather than
+            // InvocationTargetException.
+            throw t.getTargetException();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Reflection failed for method " + method, e);
         }
     }
 
