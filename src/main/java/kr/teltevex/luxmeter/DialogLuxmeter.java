@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -61,8 +60,8 @@ public class DialogLuxmeter extends AppCompatActivity implements View.OnClickLis
 
 		this.calibrationMode = SmartLux.calibration;
 
-		((Button) findViewById(R.id.button_ok)).setOnClickListener(this);
-		((Button) findViewById(R.id.button_cancel)).setOnClickListener(this);
+		findViewById(R.id.button_ok).setOnClickListener(this);
+		findViewById(R.id.button_cancel).setOnClickListener(this);
 
 		final RadioButton rd_no = findViewById(R.id.radio_no);
 		final RadioButton rd_factor = findViewById(R.id.radio_factor);

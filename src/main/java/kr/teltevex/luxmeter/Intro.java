@@ -53,15 +53,15 @@ public class Intro extends AppCompatActivity {
 	/**
 	 * The intro finishes even when SmartLux cannot be started, so the splash never stays open.
 	 */
-	public static void launchMain(Intro i) {
+	public static void launchMain(Intro intro) {
 
 		try {
-			i.startActivity(new Intent(i.getApplicationContext(), i.mainActivityClass));
+			intro.startActivity(new Intent(intro.getApplicationContext(), intro.mainActivityClass));
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		i.finish();
+		intro.finish();
 	}
 
 	@Override

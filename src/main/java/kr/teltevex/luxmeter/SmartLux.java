@@ -756,10 +756,6 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
                      "SM-G900W8", "SM-G900X", "SM-G9008V", "SM-G9009W", "SC-02G", "SAMSUNG-SM-G870A",
                      "SM-G870W", "SM-G870F", "SM-G860P", "SM-G901F", "SM-G903F", "SM-G903M", "SM-S903VL",
                      "SM-G903W", "SM-G9006V" -> {
-                    if (!model.equals("SM-G901F") && !model.equals("SM-G903F") && !model.equals("SM-G903M")
-                            && !model.equals("SM-S903VL") && !model.equals("SM-G903W")) {
-                        model.equals("SM-G9006V");
-                    }
                     width = 112.9f;
                     factorPercent = 60;
                 }
@@ -832,7 +828,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
                     model.startsWith("SM-X") || model.equals("ASUS_P00I") || model.equals("Nexus 9");
             // For non-tablets, the flag is set when the width is over 150. It is also set when the
             // screen is xlarge and the model is unlisted (width -1).
-            isSensor30 = isTablet ? false : ((deviceWidth > 150) ? true : (((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE && deviceWidth <= 0) ? true : false));
+            isSensor30 = !isTablet && (deviceWidth > 150 || ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE && deviceWidth <= 0));
 
             // Only factors above 40 switch calibration on and are persisted, so -1 leaves
             // "calibration_lux" unset. onStart then reads it as 0, and "factor_lux" falls back to
@@ -957,18 +953,18 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
 
             TextView blank1 = new TextView(SmartLux.this); blank1.setTextSize(5); blank1.setText("\n"); linear.addView(blank1);
 
-            ImageView Post = new ImageView(SmartLux.this);
-            Post.setImageResource(R.drawable.go_pro_luxmeter);
-            linear.addView(Post);
+            ImageView proImage = new ImageView(SmartLux.this);
+            proImage.setImageResource(R.drawable.go_pro_luxmeter);
+            linear.addView(proImage);
 
             TextView blank2 = new TextView(SmartLux.this); blank2.setTextSize(5); blank2.setText("\n"); linear.addView(blank2);
 
-            TextView Notice = new TextView(SmartLux.this);
-            Notice.setTextAppearance(SmartLux.this, android.R.style.TextAppearance_Medium_Inverse);
-            Notice.setText(getString(R.string.remove_thisfree));
-            Notice.setGravity(Gravity.CENTER);
-            Notice.setTextColor(0xFF424242);
-            linear.addView(Notice);
+            TextView notice = new TextView(SmartLux.this);
+            notice.setTextAppearance(SmartLux.this, android.R.style.TextAppearance_Medium_Inverse);
+            notice.setText(getString(R.string.remove_thisfree));
+            notice.setGravity(Gravity.CENTER);
+            notice.setTextColor(0xFF424242);
+            linear.addView(notice);
 
             alert.setPositiveButton(getString(R.string.menu_getpro) + " \u2192", new DialogClickListener2(SmartLux.this, 0));
             alert.setNeutralButton(R.string.close, new DialogClickListener(0));
@@ -1163,14 +1159,14 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
                     intent = new Intent(Intent.ACTION_SEND);
                     // The network country code may be empty. Each branch below then drops the
                     // separator and keeps only the trailing space or period.
-                    String simCountry = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
+                    String networkCountry = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{SmartLux.this.getString(R.string.my_email)});
                     // The subject is the app version in brackets, then the device model, with ", "
                     // or " " when the compass check passes, or "." otherwise, followed by the
                     // country code if there is one.
                     intent.putExtra(Intent.EXTRA_SUBJECT, "[" + getString(R.string.app_luxmeter_ver) + "] " + Build.MODEL +
-                            (AppUtils.hasCompassSensor(SmartLux.this) ? (simCountry.length() > 0 ? ", " + simCountry : " ") : (simCountry.length() > 0 ? ". " + simCountry : ".")));
+                            (AppUtils.hasCompassSensor(SmartLux.this) ? (networkCountry.length() > 0 ? ", " + networkCountry : " ") : (networkCountry.length() > 0 ? ". " + networkCountry : ".")));
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(intent);
                     break;
@@ -1180,7 +1176,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
                 case R.id.drawer_share:
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/*");
-                    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, SmartLux.this.getString(R.string.share_subject));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, SmartLux.this.getString(R.string.share_subject));
                     intent.putExtra(Intent.EXTRA_TEXT, SmartLux.this.getString(R.string.share_msg) + "\n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
                     startActivity(Intent.createChooser(intent, getString(R.string.menu_sharevia)));
                     break;
