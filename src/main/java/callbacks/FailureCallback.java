@@ -11,8 +11,8 @@ public final class FailureCallback implements ConsentFailureListener {
      */
     public final int mode;
 
-    public FailureCallback(int i) {
-        this.mode = i;
+    public FailureCallback(int mode) {
+        this.mode = mode;
     }
 
     @Override

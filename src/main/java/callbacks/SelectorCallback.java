@@ -11,8 +11,8 @@ public final class SelectorCallback implements ConsentFailureListener {
      */
     public final int mode;
 
-    public SelectorCallback(int i) {
-        this.mode = i;
+    public SelectorCallback(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class SplashKeepCondition implements SplashScreen.KeepOnScreenCondi
      */
     public final int mode;
 
-    public SplashKeepCondition(int i) {
-        this.mode = i;
+    public SplashKeepCondition(int mode) {
+        this.mode = mode;
     }
 
     @Override

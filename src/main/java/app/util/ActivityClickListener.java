@@ -18,9 +18,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     // 2: the bottom bar's placeholder opens the pro version
     public final int mode;
 
-    public ActivityClickListener(Activity activity, int i) {
+    public ActivityClickListener(Activity activity, int mode) {
         this.activity = activity;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override

@@ -11,14 +11,14 @@ public final class DelayedLaunchTask implements Runnable {
     // mode:
     // 1: the splash delay ran out: shows a loaded interstitial, else launches SmartLux
     // 2: starts the measurement over and redraws the view
-    public DelayedLaunchTask(Intro intro, int i) {
-        this.mode = i;
+    public DelayedLaunchTask(Intro intro, int mode) {
+        this.mode = mode;
         this.intro = intro;
         this.view = null;
     }
 
-    public DelayedLaunchTask(LuxView view, int i) {
-        this.mode = i;
+    public DelayedLaunchTask(LuxView view, int mode) {
+        this.mode = mode;
         this.intro = null;
         this.view = view;
     }

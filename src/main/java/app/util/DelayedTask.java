@@ -10,8 +10,8 @@ public final class DelayedTask implements Runnable {
     // mode:
     // 0: polls the light sensor and reschedules itself
     // otherwise: removes the banner ad and recomputes the view's bar height
-    public DelayedTask(SmartLux smartLux, int i) {
-        this.mode = i;
+    public DelayedTask(SmartLux smartLux, int mode) {
+        this.mode = mode;
         this.activity = smartLux;
     }
 

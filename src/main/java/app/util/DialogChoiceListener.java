@@ -12,13 +12,13 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
      */
     public final int mode;
 
-    public DialogChoiceListener(SmartLux smartLux, int i) {
+    public DialogChoiceListener(SmartLux smartLux, int mode) {
         this.activity = smartLux;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The prompt was raised by a back press, so "later" leaves the app and keeps smartcomment,
         // so that a later launch count prompts again.
         activity.finish();

@@ -9,12 +9,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      */
     public final int mode;
 
-    public DialogClickListener(int i) {
-        this.mode = i;
+    public DialogClickListener(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

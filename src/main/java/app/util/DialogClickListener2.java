@@ -16,13 +16,13 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
      */
     public final int mode;
 
-    public DialogClickListener2(SmartLux smartLux, int i) {
+    public DialogClickListener2(SmartLux smartLux, int mode) {
         this.activity = smartLux;
-        this.mode = i;
+        this.mode = mode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0:
                 try {
