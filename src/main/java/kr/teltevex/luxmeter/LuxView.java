@@ -65,7 +65,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 	public Bitmap unitLxBitmap;
 	public final Context context;
 	public Boolean running;
-	public SoundManager listener;
+	public SoundManager soundPlayer;
 	public int sampleCount;
 	public long startTime;
 	public final String[] timeTexts;
@@ -84,7 +84,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 	public int viewWidth, viewHeight;
 	public float textScale;
 	/** 0=lx, 1=fc */
-	public int aspectMode = 0;
+	public int lightUnit = 0;
 	public int numberWidth, numberHeight;
 	public int sensorValue = 0;
 	public final Paint paint;
@@ -334,7 +334,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 		}
 
 		// 단위를 표시한다.
-		canvas.drawBitmap(aspectMode == 0 ? unitBitmap : unitFcBitmap,
+		canvas.drawBitmap(lightUnit == 0 ? unitBitmap : unitFcBitmap,
 				centerX + digitWidth + unitBitmap.getWidth() *
 				(landscape ? 0.9F : 0.8F), centerY - unitBitmap.getHeight() * 2 / 3, null);
 	}
@@ -345,7 +345,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 		// 120, which selects the 0..250 row. In fc mode the value is multiplied by 10 so the
 		// lux-scaled thresholds below can be reused.
 		final int newRangeReference = (int) (maxValue + avgValue) / 2
-				* (aspectMode == 0 ? 1 : 10);
+				* (lightUnit == 0 ? 1 : 10);
 		if (newRangeReference <= 80) {
 			// Row 0 is the auto row. It is replaced by a reference to the chosen row, not a copy,
 			// and comparing top values skips redundant redraws. Once this runs, the original 0..25
@@ -375,7 +375,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 			rangeTable[0] = rangeTable[6];
 		}
 		// rangeMax follows the row's top value, divided by 10 in fc mode to match the fc samples.
-		stats.rangeMax = rangeTable[0][5] / (aspectMode == 0 ? 1 : 10);
+		stats.rangeMax = rangeTable[0][5] / (lightUnit == 0 ? 1 : 10);
 		stats.redraw = true;
 		postInvalidate();
 	}
@@ -415,11 +415,11 @@ public final class LuxView extends View implements View.OnTouchListener {
 		// Labels come from the row selected by SmartLux.aspectRatio. gridFactors sets each label's
 		// height in fifths of the grid, from 4.90 at value 0 down to 0.43 at the top.
 		for (int i = 0; i < rangeTable[0].length; i++) {
-			final int value = rangeTable[SmartLux.aspectRatio][i] / (aspectMode == 0 ? 1 : 10);
+			final int value = rangeTable[SmartLux.aspectRatio][i] / (lightUnit == 0 ? 1 : 10);
 			final String label;
 			// This row needs explicit labels because integer division would turn 1500 into "1k"
 			// and 2500 into "2k".
-			if (rangeTable[SmartLux.aspectRatio] == rangeTable[5] && aspectMode == 0) {
+			if (rangeTable[SmartLux.aspectRatio] == rangeTable[5] && lightUnit == 0) {
 				if (value < 1000)
 					label = Integer.toString(value);
 				else if (value == 1500)
@@ -511,7 +511,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 					paint.measureText(dateString)) / 2,
 					viewTop - paint.measureText("M") * 0.5F, paint);
 
-		canvas.drawText(aspectMode == 0 ? "(lx)" : "(fc)",
+		canvas.drawText(lightUnit == 0 ? "(lx)" : "(fc)",
 				(viewRight - leftPad -
 					paint.measureText("(lx) ")),
 					viewTop + labelPaddingY * 0.5F,
@@ -520,7 +520,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 
 	/** Add a sample to the queue and update max/min/average */
 	public final void addSample(int rawSample, int sample) {
-		if (aspectMode != 0) {
+		if (lightUnit != 0) {
 			// Converts lux to foot-candles: 304.8² / 1,000,000 is 0.09290304, the area of one
 			// square foot in square metres. For example, 1000 lx becomes Math.round(92.9) = 93 fc.
 			// Every statistic below is then kept in the selected unit.
@@ -662,7 +662,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 		SmartLux.aspectRatio++;
 		if (SmartLux.aspectRatio > rangeTable.length - 1)
 			SmartLux.aspectRatio = 0;
-		stats.rangeMax = rangeTable[SmartLux.aspectRatio][5] / (aspectMode == 0 ? 1 : 10);
+		stats.rangeMax = rangeTable[SmartLux.aspectRatio][5] / (lightUnit == 0 ? 1 : 10);
 		stats.redraw = true;
 		postInvalidate();
 		final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(c);
@@ -800,7 +800,7 @@ public final class LuxView extends View implements View.OnTouchListener {
 			// 최초 실행시 시작 시간을 저장한다.
 			s.clear();
 			s.startTime = System.currentTimeMillis();
-			s.rangeMax = rangeTable[SmartLux.aspectRatio][5] / (aspectMode == 0 ? 1 : 10);
+			s.rangeMax = rangeTable[SmartLux.aspectRatio][5] / (lightUnit == 0 ? 1 : 10);
 			s.initialized = true;
 
 			needsLayout = false;
@@ -944,8 +944,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 									- bottomOffset * 1.4F - gridHeight
 									- buttonWidth * (textScale * 0.2F - 0.2F)) {
 				running = !running;
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(0);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(0);
 				postInvalidate();
 				updateElapsed();
 			} else if (!landscape
@@ -957,8 +957,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 							&& eY < viewHeight - barHeight
 									- bottomOffset * 1.4F - gridHeight
 									- buttonWidth * (textScale * 0.2F - 0.2F)) {
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(1);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(1);
 				toggleAspect();
 			} else if (!landscape
 					&& eX > (textScale * 0.3F - 0.2F) * buttonWidth
@@ -969,8 +969,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 							&& eY < viewHeight - barHeight
 									- bottomOffset * 1.4F - gridHeight
 									- buttonWidth * (textScale * 0.2F - 0.2F)) {
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(6);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(6);
 				refreshDelayed(true);
 			} else if (landscape
 					&& eX > viewWidth - buttonWidth * 1.6F
@@ -982,8 +982,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 							- leftPad / 2.0F - buttonWidth
 							* (textScale * 0.2F - 0.2F)) {
 				running = !running;
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(0);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(0);
 				postInvalidate();
 				updateElapsed();
 			} else if (landscape
@@ -995,8 +995,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 					&& eY < centerY + numberHeight / 2.0F - gridHeight
 							- leftPad / 2.0F - buttonWidth
 							* (textScale * 0.2F - 0.2F)) {
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(1);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(1);
 				toggleAspect();
 			} else if (landscape
 					&& eX > viewWidth - gridWidth - buttonWidth * 0.7F
@@ -1007,8 +1007,8 @@ public final class LuxView extends View implements View.OnTouchListener {
 					&& eY < centerY + numberHeight / 2.0F - gridHeight
 							- leftPad / 2.0F - buttonWidth
 							* (textScale * 0.2F - 0.2F)) {
-				if (SmartLux.effectMeter && listener != null)
-					listener.playSound(6);
+				if (SmartLux.effectMeter && soundPlayer != null)
+					soundPlayer.playSound(6);
 				refreshDelayed(true);
 			}
 		}

@@ -872,7 +872,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
         setContentView(R.layout.drawer_luxmeter);
 
         luxView = findViewById(R.id.luxview_view);
-        luxView.listener = soundPlayer;
+        luxView.soundPlayer = soundPlayer;
 
         luxSensor = new LuxMeter(SmartLux.this.getApplicationContext());
 
@@ -1018,7 +1018,7 @@ public class SmartLux extends AppCompatActivity implements NavigationView.OnNavi
         // stored "0" causes no refresh on the first start.
         if (lightUnit != Integer.parseInt(unit)) {
             lightUnit = Integer.parseInt(unit);
-            luxView.aspectMode = lightUnit;
+            luxView.lightUnit = lightUnit;
             luxView.refreshDelayed(false);
         }
         luxView.setRunning(false);

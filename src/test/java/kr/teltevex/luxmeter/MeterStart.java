@@ -54,7 +54,7 @@ public class MeterStart {
         }
         LuxView view = meter.luxView;
         System.out.println("reading " + view.sensorValue + ", max " + view.maxText + ", avg " + view.avgText
-                + ", min " + view.minText + " " + (view.aspectMode == 0 ? "lx" : "fc"));
+                + ", min " + view.minText + " " + (view.lightUnit == 0 ? "lx" : "fc"));
 
         screen.draw(new Canvas(bitmap));
         File png = new File("target/meter.png");

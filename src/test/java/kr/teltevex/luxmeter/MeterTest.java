@@ -146,7 +146,7 @@ public class MeterTest extends AppTest {
         LuxView view = meter.get().luxView;
         frame(view);
         for (int i = 0; i < 3; i++) read(1000);
-        assertEquals(1, view.aspectMode);
+        assertEquals(1, view.lightUnit);
         assertEquals(93, view.sensorValue);
         assertEquals(1000, view.rawValue);
         assertEquals("93", view.maxText);
@@ -155,7 +155,7 @@ public class MeterTest extends AppTest {
         prefs.edit().putString("lightunit", "0").apply();
         meter.pause().stop().start().resume();
         idle(10);
-        assertEquals(0, view.aspectMode);
+        assertEquals(0, view.lightUnit);
         assertEquals("0.0", view.maxText);
         assertEquals(0, view.sampleCount);
         assertTrue(view.needsLayout);
@@ -294,7 +294,7 @@ public class MeterTest extends AppTest {
         view.updateRange();
         SmartLux.aspectRatio = 0;
         assertTrue(frame(view).texts.containsAll(Arrays.asList("1.5k", "2.5k")));
-        view.aspectMode = 1;
+        view.lightUnit = 1;
         view.maxValue = 30;
         view.avgValue = 30;
         view.updateRange();

@@ -200,7 +200,7 @@ public class ScreensTest extends AppTest {
 
         ActivityController<SmartLux> again = startMeter();
         assertFalse(SmartLux.effectMeter);
-        assertEquals(1, again.get().luxView.aspectMode);
+        assertEquals(1, again.get().luxView.lightUnit);
 
         // Without a network country the locale decides.
         Locale.setDefault(Locale.KOREA);
