@@ -83,8 +83,8 @@ public abstract class AppUtils {
                         }
                     }
                 }
-            } catch (RuntimeException ignored) {
-                ignored.printStackTrace();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         }
         return res;
@@ -183,8 +183,8 @@ public abstract class AppUtils {
                 try {
                     String url = "http://www.youtube.com/watch?v=" + videoId;
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException ignore) {
-                    ignore.printStackTrace();
+                } catch (ActivityNotFoundException e2) {
+                    e2.printStackTrace();
                 }
             }
         }
